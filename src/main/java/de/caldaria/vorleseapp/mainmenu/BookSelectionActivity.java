@@ -113,7 +113,7 @@ public class BookSelectionActivity extends BaseActivity {
             openBookReaderActivity(bookInfo);
             return;
         }
-
+        openBookPurchaseActivity(bookInfo);
     }
 
     public void retrievePurchases(View view) throws IOException {
