@@ -109,7 +109,7 @@ public class AnimationViewBuilder {
             return;
         }
         for(AnimationView animationView : animationViews) {
-            if (Objects.equals(animationView.getTriggerId(), triggerId)) {
+            if (animationView != trigger && Objects.equals(animationView.getTriggerId(), triggerId)) {
                 trigger.getAnimationActions().addAll(animationView.getAnimationActions());
             }
         }

@@ -149,6 +149,8 @@ public class AnimationViewBuilderTest {
         Host.frames(reader, 100);
         assertEquals("touch is off for the sun itself", 0f, sonne.getRotation(), 0f);
 
+        // The sun's rocking and the clouds' states, each once.
+        assertEquals(2, animationViews(0).get(KNOPF).getAnimationActions().size());
         view(0, KNOPF).performClick();
         Host.frames(reader, 100);
         assertNotEquals(0f, sonne.getRotation(), 0f);
