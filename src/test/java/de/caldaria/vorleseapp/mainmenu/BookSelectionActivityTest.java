@@ -3,6 +3,9 @@ package de.caldaria.vorleseapp.mainmenu;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -52,8 +55,17 @@ public class BookSelectionActivityTest {
     }
 
     @Test
-    public void aTapOnABookOpensItInTheReader() {
-        menu.findViewById(R.id.imageview_book_003).performClick();
+    public void aTapOnABookOpensItInTheReader() throws Exception {
+        // A touch in the tile's middle, where its word lies over it, so the word must not take it.
+        Host.settle();
+        View tile = menu.findViewById(R.id.imageview_book_003);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        float x = at[0] + tile.getWidth() / 2f, y = at[1] + tile.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        menu.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(BookReaderActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("003", intent.getStringExtra(Args.BOOK_ID));
