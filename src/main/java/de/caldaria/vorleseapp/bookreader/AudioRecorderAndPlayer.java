@@ -85,6 +85,8 @@ public class AudioRecorderAndPlayer {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				buttonPlay.setChecked(false);
+				mp.release();
+				loudnessEnhancer.release();
 				setCurrentState(State.IDLE);
 			}
 		};
@@ -129,6 +131,7 @@ public class AudioRecorderAndPlayer {
 			mediaRecorder.start();
 		} catch (IOException e) {
 			Log.e(getClass().getName(), null, e);
+			mediaRecorder.release();
 			return false;
 		}
 		// The state changes only after start succeeded, so a failed prepare leaves it IDLE.
@@ -144,7 +147,12 @@ public class AudioRecorderAndPlayer {
 			return;
 		}
 		if (mediaRecorder != null) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				// Thrown when no audio data arrived, e.g. on a stop right after start.
+				Log.e(getClass().getName(), null, e);
+			}
 			mediaRecorder.release();
 			setCurrentState(State.IDLE);
 		}
@@ -169,6 +177,10 @@ public class AudioRecorderAndPlayer {
 			return false;
 		}
 		mediaPlayer = MediaPlayer.create(bookReaderActivity.getApplicationContext(), Uri.parse(fileName));
+		// Null for a file that cannot be played, such as an empty or cut-off recording.
+		if (mediaPlayer == null) {
+			return false;
+		}
 		mediaPlayer.setOnCompletionListener(completionListener);
 
 		// Bound to the player's audio session, so the gain applies to this playback only.
@@ -192,6 +204,7 @@ public class AudioRecorderAndPlayer {
 			mediaPlayer.stop();
 			mediaPlayer.reset();
 			mediaPlayer.release();
+			loudnessEnhancer.release();
 			setCurrentState(State.IDLE);
 		}
 	}

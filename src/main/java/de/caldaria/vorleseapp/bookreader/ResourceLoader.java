@@ -33,7 +33,7 @@ public class ResourceLoader {
     /**
      * Process-wide instance holding the Application, not an Activity.
      */
-    private static ResourceLoader instance;
+    private static volatile ResourceLoader instance;
     private final Application application;
     private ZipResourceFile zipResourceFile;
     private HashMap<String, List<String>> fileNameToFilePathsMap;
@@ -223,8 +223,11 @@ public class ResourceLoader {
     public float getResourceDrawableWidthToHeightRatio(String resourceRootFolder, String drawableName) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        InputStream backgroundImageInputStream = ExpansionFileUtil.getDrawableInputStream(zipResourceFile, fileNameToFilePathsMap.get(drawableName), resourceRootFolder, drawableName);
-        BitmapFactory.decodeStream(backgroundImageInputStream, null, options);
+        try (InputStream backgroundImageInputStream = ExpansionFileUtil.getDrawableInputStream(zipResourceFile, fileNameToFilePathsMap.get(drawableName), resourceRootFolder, drawableName)) {
+            BitmapFactory.decodeStream(backgroundImageInputStream, null, options);
+        } catch (IOException e) {
+            logError(e);
+        }
         return (float) options.outWidth / (float) options.outHeight;
     }
 

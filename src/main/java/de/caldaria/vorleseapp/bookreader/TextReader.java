@@ -102,9 +102,10 @@ public class TextReader {
 			textReaderView.animateTextOnPageExit();
 		}
 		
-		// The old page's player is stopped, not paused, because setSeite replaces it. readOutState
-		// stays STARTED, so onPageChangeEnd starts the new page from its first sound.
-		if (readOutState == ReadOutState.STARTED) {
+		// The old page's player is stopped, also when paused, because setSeite replaces it.
+		// readOutState stays as it is, so if STARTED, onPageChangeEnd starts the new page from its
+		// first sound.
+		if (readOutState != ReadOutState.IDLE) {
 			textReaderPlayer.stop();
 		}
 		

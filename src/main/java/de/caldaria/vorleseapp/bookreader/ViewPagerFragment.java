@@ -54,9 +54,9 @@ public class ViewPagerFragment extends Fragment {
 		
 		final ViewPagerFragment viewPagerFragment = new ViewPagerFragment();
 		viewPagerFragment.setArguments(args);
-		// A retained instance keeps sliderViewLayout across configuration changes, so onCreateView
-		// can return it again.
-		viewPagerFragment.setRetainInstance(true);
+		// Not retained: after a configuration change the fragment is made anew, so its layout and
+		// animation views never outlive the activity they were built for.
+		viewPagerFragment.setRetainInstance(false);
 		
 		return viewPagerFragment;
 	}

@@ -76,8 +76,8 @@ public class ImageUtil {
    * @return a byte array created from the input stream
    */
   public static byte[] createByteArray(InputStream inputStream) {
-    // Reads to end of stream without closing it. Returns null on any read error.
-    try {
+    // Reads to end of stream and closes it. Returns null on any read error.
+    try (inputStream) {
       ByteArrayOutputStream output = new ByteArrayOutputStream();
       int len = 0;
       byte[] buffer = new byte[1024];
@@ -133,6 +133,9 @@ public class ImageUtil {
   public static Bitmap decodeSampledBitmap(InputStream inputStream, int targetImageViewWidth, int targetImageViewHeight) {
     // The whole stream is buffered because it is decoded twice, and a stream cannot be rewound.
     final byte[] imageByteArray = createByteArray(inputStream);
+    if (imageByteArray == null) {
+      return null;
+    }
     return decodeSampledBitmap(imageByteArray, targetImageViewWidth, targetImageViewHeight);
   }
 

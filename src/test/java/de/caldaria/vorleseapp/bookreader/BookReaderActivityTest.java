@@ -2,7 +2,9 @@ package de.caldaria.vorleseapp.bookreader;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -15,19 +17,24 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import de.caldaria.vorleseapp.Host;
 import de.caldaria.vorleseapp.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +43,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +210,14 @@ public class BookReaderActivityTest {
         assertEquals(List.of(Host.sound("buch001/sounds/b001_s2_t1.mp3")), Host.playing());
         assertEquals(0, highlighted());
 
+        // A paused page's player is let go when the page is left; play starts the new page anew.
+        ShadowMediaPlayer paused = Host.players.stream().filter(ShadowMediaPlayer::isReallyPlaying).findFirst().get();
+        click(R.id.button_vorlesen);
+        turnPage(R.id.button_vorherige_seite);
+        assertEquals(ShadowMediaPlayer.State.END, paused.getState());
+        click(R.id.button_vorlesen);
+        assertEquals(List.of(Host.sound("buch001/sounds/b001_s1_t1.mp3")), Host.playing());
+
         click(R.id.button_vorlesen_stop);
         assertEquals(Collections.emptyList(), Host.playing());
         assertFalse(((ToggleButton) view(R.id.button_vorlesen)).isChecked());
@@ -237,6 +253,31 @@ public class BookReaderActivityTest {
         assertTrue(player.isReallyPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.SOUND_MILLIS));
         assertFalse(play.isChecked());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+
+        // A recording that cannot be played, such as a cut-off one, leaves the button off.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(application, Uri.parse(recording.getAbsolutePath())), new IOException());
+        play.performClick();
+        assertFalse(play.isChecked());
+        record.performClick();
+        assertTrue("idle again", record.isChecked());
+    }
+
+    @Test
+    public void aScreenMadeAnewShowsPagesBuiltForItself() throws Exception {
+        click(R.id.button_zurueck_zum_menu);
+        ActivityController<BookReaderActivity> controller = Robolectric.buildActivity(BookReaderActivity.class, reader.getIntent()).setup();
+        Host.settle();
+        Configuration night = new Configuration(reader.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(night);
+        Host.settle();
+        reader = controller.get();
+        List<Fragment> pages = reader.getSupportFragmentManager().getFragments();
+        assertFalse(pages.isEmpty());
+        for (Fragment page : pages) {
+            assertSame(reader, page.getView().getContext());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package de.caldaria.vorleseapp.bookreader.animation;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.util.Log;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -18,6 +19,7 @@ import de.caldaria.vorleseapp.model.animation.Wackeln;
 import de.caldaria.vorleseapp.model.animation.Zustaende;
 import de.caldaria.vorleseapp.util.AppExecutors;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -318,10 +320,13 @@ public class AnimationViewBuilder {
                 List<Bitmap> images = new ArrayList<>();
                 for(AnimationZustand animationZustand : animationZustaende) {
                     String animationImage = animationZustand.getBild();
-                    InputStream inputStream = resourceLoader.getDrawableInputStream(resourceRootFolder, animationImage);
                     // decodeStream returns null for data it cannot decode, and that null is added
                     // to the list as it is.
-                    images.add(BitmapFactory.decodeStream(inputStream));
+                    try (InputStream inputStream = resourceLoader.getDrawableInputStream(resourceRootFolder, animationImage)) {
+                        images.add(BitmapFactory.decodeStream(inputStream));
+                    } catch (IOException e) {
+                        Log.e(getClass().getName(), "", e);
+                    }
                 }
                 getMainExcecutor().execute(new Runnable() {
                     @Override

@@ -7,6 +7,7 @@ import de.caldaria.vorleseapp.util.AppExecutors;
 
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class PlaySoundsAndShowImages implements AnimationAction {
@@ -26,6 +27,7 @@ public class PlaySoundsAndShowImages implements AnimationAction {
     private AnimationState animationState = AnimationState.IDLE;
     private int currentImageAndSoundStateIndex = 1;
     private Runnable runnable;
+    private ScheduledFuture<?> scheduledStep;
 
     private ScheduledExecutorService executor = AppExecutors.getInstance().getScheduledExecutorService();
 
@@ -119,7 +121,7 @@ public class PlaySoundsAndShowImages implements AnimationAction {
         currentImageAndSoundStateIndex++;
 
         // Schedule the next state
-        executor.schedule(runnable, getStateDuration(), TimeUnit.MILLISECONDS);
+        scheduledStep = executor.schedule(runnable, getStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -138,6 +140,10 @@ public class PlaySoundsAndShowImages implements AnimationAction {
     @Override
     public void stop() {
 
+        // The pending step is cancelled, so a start right after this begins the only chain.
+        if (scheduledStep != null) {
+            scheduledStep.cancel(false);
+        }
         for (ImageAndSoundState imageAndSoundState : imageAndSoundStates) {
             stop(imageAndSoundState);
         }

@@ -127,6 +127,15 @@ public class AnimationViewBuilderTest {
         Host.settle();
         assertEquals(0xFF9600, Host.colour(stern.getBackground()));
         assertEquals(1, timesPlayed(Host.sound("buch001/animationen/pling.mp3")));
+
+        // Stopped and started again before its next step, it still takes one step each 250 ms.
+        AnimationAction sterne = animationViews(1).get(STERN).getAnimationActions().get(0);
+        sterne.start();
+        sterne.stop();
+        sterne.start();
+        Thread.sleep(375);
+        Host.settle();
+        assertEquals(0xFFFF96, Host.colour(stern.getBackground()));
     }
 
     @Test
