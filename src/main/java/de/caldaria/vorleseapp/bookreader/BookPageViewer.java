@@ -221,8 +221,8 @@ public class BookPageViewer {
 	}
 
 	private void initViewPagerContainerWidth() {
-		DisplayMetrics realDisplayMetricsMetrics = getActivityUtil().getRealDisplayMetrics();
-		int actualDisplayHeight = realDisplayMetricsMetrics.heightPixels;
+		DisplayMetrics realDisplayMetrics = getActivityUtil().getRealDisplayMetrics();
+		int actualDisplayHeight = realDisplayMetrics.heightPixels;
 
 		/**
 		 * View width is calculated from the real display height and the background image ratio

@@ -77,9 +77,9 @@ public class BookReaderActivity extends BaseActivity {
         DisplayMetrics displayMetrics = getActivityUtil().getRealDisplayMetrics();
         int width = displayMetrics.widthPixels;
 
-        int sizeNextPageButton = (int) (width * 0.145f);
-        getActivityUtil().setSize(R.id.button_vorherige_seite, sizeNextPageButton, sizeNextPageButton);
-        getActivityUtil().setSize(R.id.button_naechste_seite, sizeNextPageButton, sizeNextPageButton);
+        int sizePageButton = (int) (width * 0.145f);
+        getActivityUtil().setSize(R.id.button_vorherige_seite, sizePageButton, sizePageButton);
+        getActivityUtil().setSize(R.id.button_naechste_seite, sizePageButton, sizePageButton);
 
 
         getActivityUtil().setSize(R.id.button_toggle_menu, (int) (width * 0.08), (int) (width * 0.15));
@@ -107,10 +107,10 @@ public class BookReaderActivity extends BaseActivity {
         getActivityUtil().setMargins(R.id.button_textanzeige, 0, 0, (int)(width*0.01), 0);
         getActivityUtil().setMargins(R.id.button_zurueck_zum_menu, 0, 0, (int)(width*0.02), 0);
 
-        int aufnehmen_vorlesen_hintergrundÖhoe = (int) (width * 0.12);
-        int aufnehmen_vorlesen_hintergrundÖbreiteMax_For_Testing = (int) (width * 0.22);
-        getActivityUtil().setSize(R.id.aufnehmen_hintergrund,aufnehmen_vorlesen_hintergrundÖbreiteMax_For_Testing,aufnehmen_vorlesen_hintergrundÖhoe);
-        getActivityUtil().setSize(R.id.vorlesen_hintergrund,aufnehmen_vorlesen_hintergrundÖbreiteMax_For_Testing,aufnehmen_vorlesen_hintergrundÖhoe);
+        int aufnehmenVorlesenHintergrundHoehe = (int) (width * 0.12);
+        int aufnehmenVorlesenHintergrundBreite = (int) (width * 0.22);
+        getActivityUtil().setSize(R.id.aufnehmen_hintergrund,aufnehmenVorlesenHintergrundBreite,aufnehmenVorlesenHintergrundHoehe);
+        getActivityUtil().setSize(R.id.vorlesen_hintergrund,aufnehmenVorlesenHintergrundBreite,aufnehmenVorlesenHintergrundHoehe);
 
 
         // Text padding and text size scale with the display height. At 1080 px the padding is 21

@@ -19,15 +19,15 @@ public class RotateImage implements AnimationAction {
 
     private AnimatorSet animatorSet;
 
-    public RotateImage(AnimationView imageView, int duration, int numberOfRotations, float rotationAngle, float px, float py) {
-        this.animationView = imageView;
-        imageView.getAnimationActions().add(this);
+    public RotateImage(AnimationView animationView, int duration, int numberOfRotations, float rotationAngle, float pivotX, float pivotY) {
+        this.animationView = animationView;
+        animationView.getAnimationActions().add(this);
         this.rotationDuration = duration / 2;
         this.numberOfRotations = numberOfRotations * 2;
         this.rotationAngle = rotationAngle * 100;
 
-        this.pivotX = px;
-        this.pivotY = py;
+        this.pivotX = pivotX;
+        this.pivotY = pivotY;
     }
 
     @Override
@@ -54,11 +54,11 @@ public class RotateImage implements AnimationAction {
                 .setDuration(duration);
     }
 
-    private AnimatorSet createWackelAnimation(int duration, int numberOfRotations, float rotationAngle, float px, float py) {
+    private AnimatorSet createWackelAnimation(int duration, int numberOfRotations, float rotationAngle, float pivotX, float pivotY) {
 
         View v = animationView.getView();
-        v.setPivotX((float)v.getWidth()  * (float)px);
-        v.setPivotY((float)v.getHeight() * (float)py);
+        v.setPivotX((float)v.getWidth()  * (float)pivotX);
+        v.setPivotY((float)v.getHeight() * (float)pivotY);
 
         final List<Animator> animatorList = new ArrayList<>();
 
