@@ -46,7 +46,7 @@ public class AudioRecorderAndPlayer {
 		// Hardware volume keys adjust the music stream while this activity is in front.
 		bookReaderActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		final ToggleButton buttonRecord = (ToggleButton) bookReaderActivity.findViewById(R.id.button_aufnehmen);
+		final ToggleButton buttonRecord = bookReaderActivity.findViewById(R.id.button_aufnehmen);
 		buttonRecord.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
@@ -63,7 +63,7 @@ public class AudioRecorderAndPlayer {
 			}
 		});
 
-		final ToggleButton buttonPlay = (ToggleButton) bookReaderActivity.findViewById(R.id.button_abspielen);
+		final ToggleButton buttonPlay = bookReaderActivity.findViewById(R.id.button_abspielen);
 		buttonPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){

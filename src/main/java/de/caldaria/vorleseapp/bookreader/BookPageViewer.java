@@ -56,7 +56,7 @@ public class BookPageViewer {
 		textReader.setSeite(buch.getSeiten().get(0));
 		bookPageViewerAdapter = new BookPageViewerAdapter(bookReaderActivity.getSupportFragmentManager(), buch);
 
-		viewPager = (ViewPager)bookReaderActivity.findViewById(R.id.viewPager);
+		viewPager = bookReaderActivity.findViewById(R.id.viewPager);
 		viewPager.setDrawingCacheEnabled(true);
 		initScroller(viewPager);
 		viewPager.setAdapter(bookPageViewerAdapter);
@@ -104,8 +104,7 @@ public class BookPageViewer {
 					// page change; the others keep running.
 					stopPlaybackOnPageChangeEnd(oldPosition);
 
-					int curPos = viewPager.getCurrentItem();
-					autoStartPlayback(curPos);
+					autoStartPlayback(viewPager.getCurrentItem());
 				}
 			}
 		});
@@ -230,7 +229,7 @@ public class BookPageViewer {
 		int viewPagerWidth = (int) Math.floor(actualDisplayHeight * BACKGROUND_IMAGE_WIDTH_TO_HEIGHT_RATIO);
 		// Width is floor(height × 2.333). For example, a display 1080 px high gives a container
 		// 2519 px wide.
-		ConstraintLayout viewPagerContainer = (ConstraintLayout) bookReaderActivity.findViewById(R.id.viewPagerContainer);
+		ConstraintLayout viewPagerContainer = bookReaderActivity.findViewById(R.id.viewPagerContainer);
 		ViewGroup.LayoutParams layoutParams = viewPagerContainer.getLayoutParams();
 		layoutParams.width = viewPagerWidth;
 	}
@@ -261,7 +260,7 @@ public class BookPageViewer {
 	 * Initialize previous/next page buttons
 	 */
 	private void initButtons() {
-		buttonPreviousPage = (ImageButton) bookReaderActivity.findViewById(R.id.button_vorherige_seite);
+		buttonPreviousPage = bookReaderActivity.findViewById(R.id.button_vorherige_seite);
 		buttonPreviousPage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -274,7 +273,7 @@ public class BookPageViewer {
 			}
 		});
 
-		buttonNextPage = (ImageButton) bookReaderActivity.findViewById(R.id.button_naechste_seite);
+		buttonNextPage = bookReaderActivity.findViewById(R.id.button_naechste_seite);
 		buttonNextPage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

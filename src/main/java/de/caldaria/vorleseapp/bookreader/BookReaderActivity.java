@@ -115,20 +115,15 @@ public class BookReaderActivity extends BaseActivity {
 
         // Text padding and text size scale with the display height. At 1080 px the padding is 21
         // px and the text size is 32 px.
-        TextView textReaderView = (TextView) findViewById(R.id.text_reader_view);
+        TextView textReaderView = findViewById(R.id.text_reader_view);
 
-        DisplayMetrics displayMetricsReader = getActivityUtil().getRealDisplayMetrics();
-        float height = displayMetricsReader.heightPixels;
+        float height = displayMetrics.heightPixels;
 
 
-        Integer readerTextPadding = 0;
-
-        readerTextPadding=(int) (height * 0.02f);
+        int readerTextPadding = (int) (height * 0.02f);
         textReaderView.setPadding(readerTextPadding,0,readerTextPadding,0);
 
-        Integer readerTextHeight = 0;
-
-        readerTextHeight = (int) (height * 0.03f);
+        int readerTextHeight = (int) (height * 0.03f);
 
         textReaderView.setTextSize(TypedValue.COMPLEX_UNIT_PX, readerTextHeight);
 
@@ -223,7 +218,7 @@ public class BookReaderActivity extends BaseActivity {
      * ConstraintLayout, or the cast fails.
      */
     private void animateSpaceMargin(View viewToAnimate, int newMargin) {
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.activity_book_reader);
+        ViewGroup viewGroup = findViewById(R.id.activity_book_reader);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewToAnimate.getLayoutParams();
         Transition transition = new ChangeBounds();
         transition.setDuration(1000);

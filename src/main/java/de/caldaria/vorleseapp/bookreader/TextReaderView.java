@@ -105,7 +105,7 @@ public class TextReaderView {
 	private void setHeight(final int yPos, final int height) {
 		final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) heightGuideline.getLayoutParams();
 		// The height is scaled by 0.87 before it is added: y = 10, height = 50 → 53.5 → 0.535.
-		layoutParams.guidePercent = ((float) (yPos + height * 0.87f) / 100f);
+		layoutParams.guidePercent = (yPos + height * 0.87f) / 100f;
 		heightGuideline.setLayoutParams(layoutParams);
 	}
 	

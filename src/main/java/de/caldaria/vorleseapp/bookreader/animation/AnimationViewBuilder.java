@@ -461,7 +461,7 @@ public class AnimationViewBuilder {
      * gives 100.
      */
     private float convertXPosition(float x) {
-        return (float) (x + 100) / 2f;
+        return (x + 100) / 2f;
     }
 
     /**

@@ -57,8 +57,8 @@ public class RotateImage implements AnimationAction {
     private AnimatorSet createWackelAnimation(int duration, int numberOfRotations, float rotationAngle, float pivotX, float pivotY) {
 
         View v = animationView.getView();
-        v.setPivotX((float)v.getWidth()  * (float)pivotX);
-        v.setPivotY((float)v.getHeight() * (float)pivotY);
+        v.setPivotX(v.getWidth() * pivotX);
+        v.setPivotY(v.getHeight() * pivotY);
 
         final List<Animator> animatorList = new ArrayList<>();
 
