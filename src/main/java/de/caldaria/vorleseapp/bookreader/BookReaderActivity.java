@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.caldaria.vorleseapp.R;
+import de.caldaria.vorleseapp.mainmenu.Args;
 import de.caldaria.vorleseapp.mainmenu.BookProductInfoRepository;
 import de.caldaria.vorleseapp.mainmenu.model.BookProductInfo;
 import de.caldaria.vorleseapp.util.PermissionUtil;
@@ -44,7 +45,7 @@ public class BookReaderActivity extends BaseActivity {
         setContentView(R.layout.activity_book_reader);
 
         Intent intent = getIntent();
-        String bookId = intent.getStringExtra("BookId");
+        String bookId = intent.getStringExtra(Args.BOOK_ID);
 
         bookProductInfoRepository = BookProductInfoRepository.getInstance(getApplication());
         bookProductInfo = bookProductInfoRepository.getById(bookId);

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.android.vending.expansion.zipfile.ZipResourceFile;
 
+import de.caldaria.vorleseapp.BuildConfig;
 import de.caldaria.vorleseapp.model.Buch;
 import de.caldaria.vorleseapp.util.ExpansionFileUtil;
 import de.caldaria.vorleseapp.util.ImageUtil;
@@ -131,7 +132,7 @@ public class ResourceLoader {
     public void loadSound(Resource resource, MediaPlayer mediaPlayer) {
         if (resource.getResourceId() > 0) {
             try {
-                String packageName = "de.caldaria.vorleseapp.buch001";
+                String packageName = BuildConfig.APPLICATION_ID;
                 String mediaUriStr = "android.resource://" + packageName + "/" + resource.getResourceId();
                 Uri mediaFileUri = Uri.parse(mediaUriStr);
                 mediaPlayer.setDataSource(getContext(), mediaFileUri);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import de.caldaria.vorleseapp.bookreader.BookPageViewer;
 import de.caldaria.vorleseapp.bookreader.BookReaderActivity;
 import de.caldaria.vorleseapp.bookreader.Resource;
 import de.caldaria.vorleseapp.bookreader.ResourceLoader;
@@ -469,7 +470,7 @@ public class AnimationViewBuilder {
      * pager rect.
      */
     private float getViewPagerWidthToHeightRatio() {
-        return 2.333f;
+        return BookPageViewer.BACKGROUND_IMAGE_WIDTH_TO_HEIGHT_RATIO;
     }
 
 
